@@ -51,7 +51,7 @@ public class AutoFitRecyclerView extends RecyclerView {
             // Integer division, at least 1: 1080 px wide with 300 px columns gives 3, and a view
             // narrower than one column still gets 1.
             int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-            layoutManager.j(spanCount);
+            layoutManager.setSpanCount(spanCount);
         }
     }
 }

@@ -80,7 +80,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                 public void onClick(View v) {
                     if (listener != null) {
                         // The color comes from the list, so it follows any change to that list.
-                        listener.onColorPicked(colors.get(f()));
+                        listener.onColorPicked(colors.get(getAdapterPosition()));
                     }
                 }
             });

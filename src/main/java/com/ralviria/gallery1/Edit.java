@@ -258,11 +258,11 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
     }
 
     @Override
-    public void onFilterSelected(com.zomato.photofilters.imageprocessors.a_2 filter) {
+    public void onFilterSelected(com.zomato.photofilters.imageprocessors.Filter filter) {
         // The filter always gets a fresh mutable ARGB_8888 copy, so baseBitmap stays unchanged and
         // each choice starts from the same base instead of stacking.
         editBitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap image = filter.a(editBitmap);
+        Bitmap image = filter.processFilter(editBitmap);
         imageView.setImageBitmap(image);
         undoBitmap = editBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -507,7 +507,7 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
      * Fragments and titles sit in parallel lists. addFragment appends to both, so one position
      * indexes matching entries.
      */
-    class FilterPagerAdapter extends android.support.v4.app.o {
+    class FilterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.utils.ThumbnailItem;
 
 import java.util.List;
 
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
 
     private Context context;
-    private List<b.d.a.f.a_2> filters;
+    private List<ThumbnailItem> filters;
     private OnFilterClickListener listener;
 
     /**
@@ -35,7 +36,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         }
     }
 
-    public FilterAdapter(Context context, List<b.d.a.f.a_2> filters, OnFilterClickListener listener) {
+    public FilterAdapter(Context context, List<ThumbnailItem> filters, OnFilterClickListener listener) {
         this.context = context;
         this.filters = filters;
         this.listener = listener;
@@ -54,22 +55,22 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public void onBindViewHolder(final FilterViewHolder holder, final int position) {
-        final b.d.a.f.a_2 f = filters.get(position);
-        holder.thumbnail.setImageBitmap(f.b);
+        final ThumbnailItem f = filters.get(position);
+        holder.thumbnail.setImageBitmap(f.image);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // listener comes from the constructor and is called without a null check, so it
                 // must not be null.
-                listener.onFilterClick(f.c);
+                listener.onFilterClick(f.filter);
                 // position is the one captured at bind time. Rebinding every item recolours the
                 // labels so only this one shows as selected.
                 selectedPosition = position;
                 notifyDataSetChanged();
             }
         });
-        holder.nameLabel.setText(f.a);
-        holder.nameLabel.setTextColor(selectedPosition == position ? ContextCompat.a(context, R.color.filter_label_selected) : ContextCompat.a(context, R.color.filter_label_normal));
+        holder.nameLabel.setText(f.filterName);
+        holder.nameLabel.setTextColor(selectedPosition == position ? ContextCompat.getColor(context, R.color.filter_label_selected) : ContextCompat.getColor(context, R.color.filter_label_normal));
     }
 
     public interface OnFilterClickListener {

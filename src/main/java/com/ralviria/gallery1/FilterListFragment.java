@@ -11,7 +11,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zomato.photofilters.FilterPack;
 import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.utils.ThumbnailItem;
+import com.zomato.photofilters.utils.ThumbnailsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +24,7 @@ public class FilterListFragment extends Fragment implements FilterAdapter.OnFilt
 
     RecyclerView recyclerView;
     FilterAdapter adapter;
-    List<b.d.a.f.a_2> filters;
+    List<ThumbnailItem> filters;
     FilterSelectListener listener;
 
     public interface FilterSelectListener {
@@ -36,9 +39,9 @@ public class FilterListFragment extends Fragment implements FilterAdapter.OnFilt
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         filters = new ArrayList<>();
-        adapter = new FilterAdapter(d(), filters, this);
+        adapter = new FilterAdapter(getActivity(), filters, this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 8dp converted to pixels, for example 16px at density 2.0.
@@ -72,31 +75,31 @@ public class FilterListFragment extends Fragment implements FilterAdapter.OnFilt
                 if (bitmap == null) {
                     return;
                 }
-                b.d.a.f.b_2.a();
+                ThumbnailsManager.clearThumbs();
 
 
                 filters.clear();
 
                 // adding normal bitmap as first filter
-                b.d.a.f.a_2 normalFilter = new b.d.a.f.a_2();
-                normalFilter.b = bitmap;
-                normalFilter.a = b(R.string.filter_normal);
-                b.d.a.f.b_2.a(normalFilter);
+                ThumbnailItem normalFilter = new ThumbnailItem();
+                normalFilter.image = bitmap;
+                normalFilter.filterName = getString(R.string.filter_normal);
+                ThumbnailsManager.addThumb(normalFilter);
 
                 // adding the default filters
-                for (Filter filter : b.d.a.a_2.i(d())) {
-                    b.d.a.f.a_2 f = new b.d.a.f.a_2();
-                    f.b = bitmap;
-                    f.c = filter;
-                    f.a = filter.getName();
-                    b.d.a.f.b_2.a(f);
+                for (Filter filter : FilterPack.getFilterPack(getActivity())) {
+                    ThumbnailItem f = new ThumbnailItem();
+                    f.image = bitmap;
+                    f.filter = filter;
+                    f.filterName = filter.getName();
+                    ThumbnailsManager.addThumb(f);
                 }
 
                 // collecting the thumbnail items
-                filters.addAll(b.d.a.f.b_2.a(d()));
+                filters.addAll(ThumbnailsManager.processThumbs(getActivity()));
 
                 // The adapter must be notified on the UI thread.
-                d().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyDataSetChanged();
@@ -120,7 +123,7 @@ public class FilterListFragment extends Fragment implements FilterAdapter.OnFilt
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

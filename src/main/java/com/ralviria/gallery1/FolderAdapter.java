@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 /**
@@ -36,12 +40,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, final int position) {
         final GalleryItem item =folders.get(position);
-        ((b.a.a.j) b.a.a.c_2.e(context)
-                .a(item.getDescription())
-                .a(new b.a.a.r.f()
-                                .e())
-                .a(R.drawable.bg))
-                .a(holder.thumbnail);
+        ((RequestBuilder) Glide.with(context)
+                .load(item.getDescription())
+                .apply(new RequestOptions()
+                                .centerCrop())
+                .placeholder(R.drawable.bg))
+                .into(holder.thumbnail);
 
         // Count 12 and path "Camera" give the label "(12) Camera".
         String folder = "(" + item.getCount() + ") " + item.getPath();

@@ -18,7 +18,7 @@ public class HorizontalSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // the last item gets its spacing on the left, all others on the right
-        if (parent.e(view) == state.a() - 1) {
+        if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
             outRect.left = spacing;
             outRect.right = 0;
         } else {

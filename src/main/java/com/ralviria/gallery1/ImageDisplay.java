@@ -57,11 +57,11 @@ public class ImageDisplay extends AppCompatActivity implements ItemCallback {
                 PictureItem item = new PictureItem();
                 // The Video column constants resolve to the same shared media column names as the
                 // Images projection above.
-                item.setPictureName(cursor.getString(cursor.getColumnIndexOrThrow
+                item.setName(cursor.getString(cursor.getColumnIndexOrThrow
                         (MediaStore.Video.Media.DISPLAY_NAME)));
-                item.setPicturePath(cursor.getString(cursor.getColumnIndexOrThrow
+                item.setPath(cursor.getString(cursor.getColumnIndexOrThrow
                         (MediaStore.Video.Media.DATA)));
-                item.setPictureSize(cursor.getString(cursor.getColumnIndexOrThrow
+                item.setSize(cursor.getString(cursor.getColumnIndexOrThrow
                         (MediaStore.Video.Media.SIZE)));
                 images.add(item);
             } while (cursor.moveToNext());
@@ -113,8 +113,8 @@ public class ImageDisplay extends AppCompatActivity implements ItemCallback {
         images = new ArrayList<>();
         recyclerView = findViewById(R.id.recycler);
         MarginDecoration decoration = new MarginDecoration(this);
-        recyclerView.a(decoration);
-        recyclerView.j();
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.hasFixedSize();
         loader = findViewById(R.id.loader);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,17 +150,17 @@ public class ImageDisplay extends AppCompatActivity implements ItemCallback {
         // android.transition.Fade exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Fade exitFade = new Fade();
-            sliderFragment.a(exitFade);
+            sliderFragment.setExitTransition(exitFade);
             Fade enterFade = new Fade();
-            sliderFragment.b(enterFade);
+            sliderFragment.setEnterTransition(enterFade);
         }
         FragmentTransaction qTransaction = getSupportFragmentManager().beginTransaction();
         // The shared element name is the position plus "picture", e.g. "3picture" for position 3.
         qTransaction.addSharedElement(holder.image, position + "picture");
-        qTransaction.a(R.id.displayContainer, sliderFragment);
+        qTransaction.add(R.id.displayContainer, sliderFragment);
         // On the back stack, so Back pops the slider and returns to the grid.
         qTransaction.addToBackStack(null);
-        qTransaction.a();
+        qTransaction.commit();
     }
 
     /**

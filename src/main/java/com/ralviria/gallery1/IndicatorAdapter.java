@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 /**
@@ -41,11 +44,11 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorViewHolder> 
         // 0x8c, about 55%.
         holder.activeImage.setBackgroundColor(Color.parseColor(item.getSelected()?"#00000000":"#8c000000"));
 
-        b.a.a.c_2.e(context)
-                .a(item.getPath())
-                .a(new b.a.a.r.f()
-                                .e())
-                .a(holder.indicatorImage);
+        Glide.with(context)
+                .load(item.getPath())
+                .apply(new RequestOptions()
+                                .centerCrop())
+                .into(holder.indicatorImage);
 
         holder.indicatorImage.setOnClickListener(new View.OnClickListener() {
             @Override

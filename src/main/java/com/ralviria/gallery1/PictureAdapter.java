@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralviria.gallery1.activity.AdHelper;
 import com.ralviria.gallery1.ads.InterstitialAdHelper;
 
@@ -40,11 +42,11 @@ public class PictureAdapter extends RecyclerView.Adapter<ImageViewHolder>{
     @Override
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         final PictureItem photo=photos.get(position);
-        b.a.a.c_2.e(context)
-                .a(photo.getPath())
-                .a(new b.a.a.r.f()
-                                .e())
-                .a(holder.image);
+        Glide.with(context)
+                .load(photo.getPath())
+                .apply(new RequestOptions()
+                                .centerCrop())
+                .into(holder.image);
 
 
         // Set unique name using position

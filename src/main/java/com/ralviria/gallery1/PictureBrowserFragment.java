@@ -27,6 +27,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralviria.gallery1.activity.AdHelper;
 import com.ralviria.gallery1.activity.DefaultStyleDynamicActivity;
 import com.ralviria.gallery1.ads.NativeBannerAdHelper;
@@ -169,6 +171,7 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
         // Set up indicator adapter
         RecyclerView.Adapter<IndicatorViewHolder> indicatorAdapter =
                 new IndicatorAdapter(items, getContext(), this);
+        ((RecyclerView) view.findViewById(R.id.indicatorRecycler)).setAdapter(indicatorAdapter);
 
         // startIndex must be a valid index into items. An empty list throws here.
         items.get(startIndex).setSelected(true);
@@ -334,10 +337,10 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
             // refer to a neighbour, not the visible page.
             currentItem = items.get(position);
 
-            b.a.a.c_2.e(context)
-                    .a(currentItem.getPath())
-                    .a(new b.a.a.r.f().f())
-                    .a(pagerImage);
+            Glide.with(context)
+                    .load(currentItem.getPath())
+                    .apply(new RequestOptions().fitCenter())
+                    .into(pagerImage);
 
             // controlsVisible starts false, so the first tap shows l1. INVISIBLE keeps the bar's
             // space in the layout.
