@@ -13,7 +13,7 @@ for aar in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
     unzip -qo "$aar" -d "$dir"
     classes="$T/classes"
     case "$aar" in */test-aars/*) classes="$T/test-classes" ;; esac
-    unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
+    unzip -qo "$dir/classes.jar" -d "$classes"
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
