@@ -42,12 +42,14 @@ public class MediaProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         scan();
-        Cursor cursor = db.query("files", new String[]{"_data"}, where(uri, selection), args(uri, selectionArgs), null, null, null);
+        String where = where(uri, selection);
+        String[] args = args(uri, selectionArgs);
+        Cursor cursor = db.query("files", new String[]{"_data"}, where, args, null, null, null);
         while (cursor.moveToNext()) {
             new File(cursor.getString(0)).delete();
         }
         cursor.close();
-        return db.delete("files", where(uri, selection), args(uri, selectionArgs));
+        return db.delete("files", where, args);
     }
 
     @Override

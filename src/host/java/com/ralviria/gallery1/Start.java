@@ -34,13 +34,17 @@ import java.util.List;
 public class Start {
 
     /**
-     * Writes a solid PNG of the given colour under external storage, in the given folder.
+     * Writes a solid 40 by 30 PNG of the given colour under external storage, in the given folder.
      */
     public static File picture(String folder, String name, int color) throws IOException {
+        return picture(folder, name, color, 40, 30);
+    }
+
+    public static File picture(String folder, String name, int color, int width, int height) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,11 +225,7 @@ public class EditTest {
         edit.findViewById(R.id.filter).performClick();
         filterList();
         tapFilter(3);
-        File big = new File(picture.getParent(), "big.png");
-        Bitmap bitmap = Bitmap.createBitmap(1700, 1700, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(big);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File big = Start.picture("DCIM/Camera", "big.png", 0, 1700, 1700);
         Cursor cursor = edit.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
                 new String[]{big.getPath()}, null);

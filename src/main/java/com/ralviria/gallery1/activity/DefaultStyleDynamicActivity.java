@@ -17,7 +17,7 @@ import com.ralviria.gallery1.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Launcher. Lists the picture folders that the MediaStore knows, one GalleryItem a folder, and
@@ -39,12 +39,11 @@ public class DefaultStyleDynamicActivity extends AppCompatActivity implements It
      * folder, under title. Rows come oldest first, so the last one read is the thumbnail.
      */
     private ArrayList<GalleryItem> queryFolders() {
-        ArrayList<GalleryItem> folders = new ArrayList<>();
-        HashMap<String, GalleryItem> byFolder = new HashMap<>();
+        LinkedHashMap<String, GalleryItem> byFolder = new LinkedHashMap<>();
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor == null) {
-            return folders;
+            return new ArrayList<>();
         }
         while (cursor.moveToNext()) {
             String picture = cursor.getString(0);
@@ -55,13 +54,12 @@ public class DefaultStyleDynamicActivity extends AppCompatActivity implements It
                 item.setPath(folder.getName());
                 item.setTitle(folder.getPath() + File.separator);
                 byFolder.put(folder.getPath(), item);
-                folders.add(item);
             }
             item.setDescription(picture);
             item.increment();
         }
         cursor.close();
-        return folders;
+        return new ArrayList<>(byFolder.values());
     }
 
     @Override
