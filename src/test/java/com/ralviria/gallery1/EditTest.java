@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The editor, opened from the browser's edit button on a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
+    private static final int COLOUR = 0xFF2040C0;
     private File picture;
     private Edit edit;
     private ImageView display;
@@ -56,7 +57,7 @@ public class EditTest {
 
     @Before
     public void openEditor() throws Exception {
-        picture = Start.picture("DCIM/Camera", "p.png", 0xFF2040C0);
+        picture = Start.picture("DCIM/Camera", "p.png", COLOUR);
         ImageDisplay grid = GalleryTest.openFirstFolder();
         ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -64,6 +65,16 @@ public class EditTest {
         edit = GalleryTest.next(grid, Edit.class);
         display = edit.findViewById(R.id.display);
         canvas = edit.findViewById(R.id.aaa);
+    }
+
+    private static int count(Bitmap bitmap, int colour) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int count = 0;
+        for (int pixel : pixels) {
+            count += pixel == colour ? 1 : 0;
+        }
+        return count;
     }
 
     private int shownPixel() {
@@ -111,7 +122,6 @@ public class EditTest {
 
     @Test
     public void filtersListThePackAndEachStartsFromTheSameBase() throws Exception {
-        int original = shownPixel();
         edit.findViewById(R.id.filter).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.viewpager).getVisibility());
         List<String> names = new ArrayList<>();
@@ -120,13 +130,15 @@ public class EditTest {
         }
         assertEquals(Arrays.asList("Normal", "Mono", "Sepia", "Invert", "Bright"), names);
 
+        Bitmap own = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        own.eraseColor(COLOUR);
+        int inverted = edit.filterFragment.filters.get(3).filter.processFilter(own).getPixel(0, 0);
         tapFilter(3);
-        int inverted = shownPixel();
-        assertEquals(0xFFFFFFFF, (inverted ^ original) | 0xFF000000);
+        assertEquals(inverted, shownPixel());
         tapFilter(3);
         assertEquals(inverted, shownPixel());
         tapFilter(0);
-        assertEquals(original, shownPixel());
+        assertEquals(COLOUR, shownPixel());
     }
 
     @Test
@@ -202,6 +214,7 @@ public class EditTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.adgone).getVisibility());
         assertEquals(2, canvas.getChildCount());
         assertEquals(Edit.textDrawable, ((StickerView) canvas.getChildAt(1)).getImageView().getDrawable());
+        assertTrue(count(Edit.textBitmap, blue) > 0);
     }
 
     @Test
@@ -214,6 +227,7 @@ public class EditTest {
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(canvas.getWidth(), png.getWidth());
         assertEquals(canvas.getHeight(), png.getHeight());
+        assertTrue(count(png, COLOUR) > 0);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
         assertEquals("Successfully Save To Gallery Folder", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());

@@ -3,10 +3,13 @@ package com.ralviria.gallery1;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralviria.gallery1.activity.DefaultStyleDynamicActivity;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,12 +51,21 @@ public class GalleryTest {
 
     @Test
     public void launcherListsEachFolderAndOpensItsPictures() throws Exception {
+        Start.picture("DCIM/Camera", "b.png", 0xFF0000FF).setLastModified(1_000_000_000L);
         File camera = Start.picture("DCIM/Camera", "a.png", 0xFFFF0000);
-        Start.picture("DCIM/Camera", "b.png", 0xFF0000FF);
+        camera.setLastModified(2_000_000_000L);
         Start.picture("Pictures", "c.png", 0xFF00FF00);
         Start.registerMediaProvider();
         Activity launcher = Start.launch();
         assertEquals(Arrays.asList("(2) Camera", "(1) Pictures"), Start.labels(launcher));
+        ImageView thumbnail = ((RecyclerView) launcher.findViewById(R.id.folderRecycler)).getChildAt(0)
+                .findViewById(R.id.folderPic);
+        Drawable placeholder = thumbnail.getDrawable();
+        for (int i = 0; i < 200 && thumbnail.getDrawable() == placeholder; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(0xFFFF0000, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(1, 1));
 
         ((RecyclerView) launcher.findViewById(R.id.folderRecycler)).getChildAt(0)
                 .findViewById(R.id.folderPic).performClick();
