@@ -19,8 +19,8 @@ import java.util.List;
  * Stand-in for the device's media provider, which Robolectric lacks; the host registers it under
  * MediaStore's authority. At each call it indexes the picture files under external storage, oldest
  * first so ids rise with age, then answers the query's columns, selection and order (id order
- * when none is given) from that index. An item Uri (ending in an id) narrows the selection to that row, and a delete removes the
- * matching files with their rows, as the device's provider does.
+ * when none is given) from that index. An item Uri (ending in an id) narrows the selection to that
+ * row, and a delete removes the matching files with their rows, as the device's provider does.
  */
 public class MediaProvider extends ContentProvider {
     private SQLiteDatabase db;

@@ -50,14 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
     private static final int COLOUR = 0xFF2040C0;
-    private File picture;
     private Edit edit;
     private ImageView display;
     private RelativeLayout canvas;
 
     @Before
     public void openEditor() throws Exception {
-        picture = Start.picture("DCIM/Camera", "p.png", COLOUR);
+        Start.picture("DCIM/Camera", "p.png", COLOUR);
         ImageDisplay grid = GalleryTest.openFirstFolder();
         ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -67,14 +66,15 @@ public class EditTest {
         canvas = edit.findViewById(R.id.aaa);
     }
 
-    private static int count(Bitmap bitmap, int colour) {
+    private static boolean holds(Bitmap bitmap, int colour) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        int count = 0;
         for (int pixel : pixels) {
-            count += pixel == colour ? 1 : 0;
+            if (pixel == colour) {
+                return true;
+            }
         }
-        return count;
+        return false;
     }
 
     private int shownPixel() {
@@ -104,12 +104,8 @@ public class EditTest {
         assertEquals(true, edit.isFinishing());
     }
     private FilterListFragment filterList() throws InterruptedException {
-        for (int i = 0; i < 200 && (edit.filterFragment == null || edit.filterFragment.filters == null
-                || edit.filterFragment.filters.size() < 5); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        GalleryTest.await(() -> edit.filterFragment != null && edit.filterFragment.filters != null
+                && edit.filterFragment.filters.size() >= 5);
         return edit.filterFragment;
     }
 
@@ -214,7 +210,7 @@ public class EditTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.adgone).getVisibility());
         assertEquals(2, canvas.getChildCount());
         assertEquals(Edit.textDrawable, ((StickerView) canvas.getChildAt(1)).getImageView().getDrawable());
-        assertTrue(count(Edit.textBitmap, blue) > 0);
+        assertTrue(holds(Edit.textBitmap, blue));
     }
 
     @Test
@@ -227,7 +223,7 @@ public class EditTest {
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(canvas.getWidth(), png.getWidth());
         assertEquals(canvas.getHeight(), png.getHeight());
-        assertTrue(count(png, COLOUR) > 0);
+        assertTrue(holds(png, COLOUR));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
         assertEquals("Successfully Save To Gallery Folder", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,15 @@ public class GalleryTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper while background work lands, until the condition holds or 4 s pass. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Launches the app over the media provider and taps the thumbnail of its first folder. */
@@ -61,14 +71,10 @@ public class GalleryTest {
         ImageView thumbnail = ((RecyclerView) launcher.findViewById(R.id.folderRecycler)).getChildAt(0)
                 .findViewById(R.id.folderPic);
         Drawable placeholder = thumbnail.getDrawable();
-        for (int i = 0; i < 200 && thumbnail.getDrawable() == placeholder; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        await(() -> thumbnail.getDrawable() != placeholder);
         assertEquals(0xFFFF0000, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(1, 1));
 
-        ((RecyclerView) launcher.findViewById(R.id.folderRecycler)).getChildAt(0)
-                .findViewById(R.id.folderPic).performClick();
+        thumbnail.performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ImageDisplay.class.getName(), intent.getComponent().getClassName());
         assertEquals("Camera", intent.getStringExtra("folderName"));
