@@ -30,11 +30,21 @@ public class BitmapSampler {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = ctx.getContentResolver().query(uri,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        // Without a row for the Uri there is no file to decode, and the caller gets null.
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath;
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            picturePath = cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass only fills outWidth and outHeight, so the sample size is known before any

@@ -85,7 +85,11 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
 
     private void setupFilterPager(ViewPager pager) {
         FilterPagerAdapter adapter = new FilterPagerAdapter(getSupportFragmentManager());
-        filterFragment = new FilterListFragment();
+        // The pager attaches again the fragment that it added on an earlier open, found by its
+        // tag, so that same fragment is kept here for the results that reload its thumbnails.
+        if (filterFragment == null) {
+            filterFragment = new FilterListFragment();
+        }
         filterFragment.setFilterListener(this);
         adapter.addFragment(filterFragment, getString(R.string.tab_filters));
         pager.setAdapter(adapter);
@@ -215,9 +219,9 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
         });
     }
 
-    private void showLoadingAd() {
-        // Non-cancelable dialog shown for a fixed 2000 ms, then dismissed before the interstitial
-        // is requested.
+    private ProgressDialog showLoadingAd() {
+        // Non-cancelable dialog shown for at most 2000 ms, then dismissed before the interstitial
+        // is requested. The save closes it sooner through the returned dialog.
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading ad...");
         progressDialog.setCancelable(false);
@@ -229,9 +233,10 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
                 InterstitialAdHelper.showInterstitialAd(getApplicationContext());
             }
         }, 2000);
+        return progressDialog;
     }
 
-    public void saveToGallery(final Context context, final Bitmap bmp) {
+    public boolean saveToGallery(final Context context, final Bitmap bmp) {
 
         appContext = context;
         File root = Environment.getExternalStorageDirectory();
@@ -239,21 +244,28 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
         galleryFolder.mkdirs();
         final android.text.format.Time now = new android.text.format.Time(android.text.format.Time.getCurrentTimezone());
         now.setToNow();
-        // Minute and second are joined unpadded, so 5:17 and 51:07 both give Photo_517.png.
-        // FileOutputStream truncates an existing file of that name.
-        savedFile = new File(galleryFolder, "Photo_" + now.minute + now.second + ".png");
+        // Zero-padded date and time down to the second, e.g. Photo_20261217090507.png, so saves
+        // at other times never share a name. FileOutputStream truncates an existing file of that
+        // name.
+        savedFile = new File(galleryFolder, "Photo_" + now.format("%Y%m%d%H%M%S") + ".png");
         try {
             FileOutputStream fos = new FileOutputStream(savedFile);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
-            // The toast appears only after compress, flush and close succeed. On failure the
-            // exception is printed and the scan below still runs.
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            // The toast appears only after compress, flush and close succeed. On failure the user
+            // is told, nothing is scanned and false keeps the editor open.
             Toast.makeText(getApplicationContext(), "Successfully Save To Gallery Folder", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could Not Save To Gallery Folder", Toast.LENGTH_SHORT).show();
+            return false;
         }
         scanFile(savedFile);
+        return true;
 
     }
 
@@ -299,20 +311,31 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
         if (resultCode == RESULT_OK && requestCode == 101) {
             Uri selectedImageUri = data.getData();
             Bitmap bitmap = BitmapSampler.decodeSampledBitmap(this, selectedImageUri, 800, 800);
-            baseBitmap.recycle();
-            undoBitmap.recycle();
-
-            undoBitmap.recycle();
+            // A Uri without a readable picture leaves the editor as it was.
+            if (bitmap == null) {
+                return;
+            }
+            // Both are null until the filters are first opened, and baseBitmap may then be the
+            // shared originalBitmap, which stays intact.
+            if (baseBitmap != null && baseBitmap != originalBitmap) {
+                baseBitmap.recycle();
+            }
+            if (undoBitmap != null) {
+                undoBitmap.recycle();
+            }
 
             // All three working copies are made from baseBitmap before the sampled decode is
-            // recycled below.
+            // recycled below. The picked picture becomes the original that filters start from.
             baseBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             editBitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
             undoBitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            originalBitmap = baseBitmap;
             imageView.setImageBitmap(baseBitmap);
             bitmap.recycle();
-            // Filter previews are rebuilt from the new base image.
-            filterFragment.loadFilters(baseBitmap);
+            // Filter previews are rebuilt from the new base image, once the filters were opened.
+            if (filterFragment != null) {
+                filterFragment.loadFilters(baseBitmap);
+            }
         }
     }
 
@@ -383,17 +406,19 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoadingAd();
+                    final ProgressDialog loading = showLoadingAd();
 
                     // This 50 ms save runs long before the 2000 ms callback in showLoadingAd. The
-                    // canvas is captured, saved and the activity finished while the loading dialog
-                    // is still up.
+                    // canvas is captured and saved; after a save the loading dialog is closed
+                    // before the activity finishes, so no window outlives it.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             savedBitmap = captureCanvas();
-                            saveToGallery(getApplicationContext(), savedBitmap);
-                            finish();
+                            if (saveToGallery(getApplicationContext(), savedBitmap)) {
+                                loading.dismiss();
+                                finish();
+                            }
                         }
                     }, 50);
                 }
@@ -418,9 +443,9 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
             filterButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     filterPager.setVisibility(View.VISIBLE);
-                    // Each open rebases filtering on originalBitmap, so an image picked through
-                    // onActivityResult is set aside here. A new adapter and filter fragment are
-                    // built every time.
+                    // Each open rebases filtering on originalBitmap, which an image picked
+                    // through onActivityResult replaces. A new adapter is built every time, over
+                    // the same filter fragment.
                     resetToOriginal();
                     setupFilterPager(filterPager);
                 }

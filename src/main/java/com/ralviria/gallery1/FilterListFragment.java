@@ -1,5 +1,6 @@
 package com.ralviria.gallery1;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -55,10 +56,12 @@ public class FilterListFragment extends Fragment implements FilterAdapter.OnFilt
     }
 
     /**
-     * Builds the thumbnails off the UI thread, then refreshes the adapter on the UI thread,
-     * because views may only be touched there.
+     * Builds the thumbnails off the UI thread, then swaps them into the adapter's list and
+     * refreshes it on the UI thread, because the list and views may only be touched there. The
+     * activity is taken now, so the work still ends well if the screen is left meanwhile.
      */
     public void loadFilters(final Bitmap source) {
+        final Activity activity = getActivity();
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -78,16 +81,14 @@ public class FilterListFragment extends Fragment implements FilterAdapter.OnFilt
                 ThumbnailsManager.clearThumbs();
 
 
-                filters.clear();
-
                 // adding normal bitmap as first filter
                 ThumbnailItem normalFilter = new ThumbnailItem();
                 normalFilter.image = bitmap;
-                normalFilter.filterName = getString(R.string.filter_normal);
+                normalFilter.filterName = activity.getString(R.string.filter_normal);
                 ThumbnailsManager.addThumb(normalFilter);
 
                 // adding the default filters
-                for (Filter filter : FilterPack.getFilterPack(getActivity())) {
+                for (Filter filter : FilterPack.getFilterPack(activity)) {
                     ThumbnailItem f = new ThumbnailItem();
                     f.image = bitmap;
                     f.filter = filter;
@@ -96,12 +97,14 @@ public class FilterListFragment extends Fragment implements FilterAdapter.OnFilt
                 }
 
                 // collecting the thumbnail items
-                filters.addAll(ThumbnailsManager.processThumbs(getActivity()));
+                final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(activity);
 
                 // The adapter must be notified on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filters.clear();
+                        filters.addAll(thumbs);
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -65,7 +65,6 @@ public class ImageDisplay extends AppCompatActivity implements ItemCallback {
                         (MediaStore.Video.Media.SIZE)));
                 images.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
             // Newest entries first
             ArrayList<PictureItem> reSelection = new ArrayList<>();
             // If the loop throws partway, this reversal is skipped and the rows read so far are
@@ -76,6 +75,10 @@ public class ImageDisplay extends AppCompatActivity implements ItemCallback {
             images = reSelection;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return images;
     }

@@ -77,15 +77,24 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
         this.context = context; // Set the context
     }
 
+    // The system rebuilds the fragment through this one after a rotation or a restore; its list,
+    // context and page are then taken in onViewCreated and from the pager's saved state.
+    public PictureBrowserFragment() {
+    }
+
     public static PictureBrowserFragment newInstance(ArrayList<PictureItem> items, int startIndex, Context context) {
         return new PictureBrowserFragment(items, startIndex, context); // Pass parameters to constructor
     }
 
-    // The toast and the jump to DefaultStyleDynamicActivity run whatever deleteFromMediaStore
-    // returns. Finishing the host activity closes this browser.
+    // The toast and the jump to DefaultStyleDynamicActivity run only once deleteFromMediaStore
+    // reports the file gone. Finishing the host activity closes this browser.
     private void deleteCurrentImage() {
         File file = new File(items.get(currentIndex).getPath()); // path is a file path
         boolean deleted = deleteFromMediaStore(context, file);
+        if (!deleted) {
+            Toast.makeText(getActivity(), "Delete Failed...", 0).show();
+            return;
+        }
         Toast.makeText(getActivity(), "Delete Succesfully...", 0).show();
 
         Intent intent = new Intent(context, DefaultStyleDynamicActivity.class);
@@ -101,10 +110,11 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
     @Override
     public void onColorSelected(int position) {
         // Clearing the old flag first keeps one item selected. IndicatorAdapter has already
-        // flagged the new position before calling this.
+        // flagged the new position, which is flagged again in case it was the old one.
         if (currentIndex != -1) {
             items.get(currentIndex).setSelected(false);
         }
+        items.get(position).setSelected(true);
 
         currentIndex = position;
         viewPager.setCurrentItem(position);
@@ -114,6 +124,11 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (context == null) {
+            // Rebuilt by the system: the host's grid has just queried the folder again.
+            context = getActivity();
+            items = ImageDisplay.images;
+        }
 
         // Initialize UI components
         ba1 = view.findViewById(R.id.ba1);
@@ -257,7 +272,9 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
                @SuppressLint("WrongConstant")
                public void onClick(View v) {
                    String path = ((PictureItem)items.get(currentIndex)).getPath();
-                   currentUri = Uri.fromFile(new File(path));
+                   // A content Uri from the file provider, as for "Set as": a file Uri sent to
+                   // another app throws on Android 7 and later.
+                   currentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(path));
                    Intent intent = new Intent("android.intent.action.SEND");
                    intent.setType("image/*");
                    intent.addFlags(1);

@@ -17,16 +17,16 @@ import android.widget.RelativeLayout;
 
 /**
  * Full-size layout around one image that one finger drags and two fingers scale and rotate through
- * the image matrix. The fields are static, so each new instance becomes the target for every
- * instance's touch, getImageView and setColor, and setFreeze affects all of them.
+ * the image matrix. Each instance moves, tints and returns its own image; only the freeze flag is
+ * static, so setFreeze affects all of them.
  */
 public class StickerView extends RelativeLayout{
     public LayoutInflater inflater;
 
     Context context;
-    static ImageView clipartImage;
+    ImageView clipartImage;
     RelativeLayout.LayoutParams layoutParams;
-    static RelativeLayout currentSticker;
+    RelativeLayout currentSticker;
     /**
      * While true, touches are still consumed but the matrix stays unchanged.
      */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,15 +16,19 @@ import com.ralviria.gallery1.videogallery.FileSizeFormatter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +46,8 @@ public class BrowserTest {
 
     @Before
     public void openMiddlePicture() throws Exception {
+        // The file provider keeps its roots in a static cache, and each test has its own storage.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         for (int i = 0; i < 3; i++) {
             pictures[i] = Start.picture("DCIM/Camera", "p" + i + ".png", 0xFF000000 | (0x50 << (8 * i)));
             pictures[i].setLastModified((3 - i) * 1_000_000_000L);
@@ -56,6 +63,14 @@ public class BrowserTest {
         Intent chooser = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** A content Uri of the file provider for the given picture, readable by the app that gets it. */
+    private static void assertProvided(Intent intent, Uri uri, File picture) {
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.ralviria.gallery1.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/DCIM/Camera/" + picture.getName()));
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private void clickInfoMenu(int itemId) {
@@ -111,7 +126,7 @@ public class BrowserTest {
         browser.findViewById(R.id.share).performClick();
         Intent send = chosen();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(pictures[2]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertProvided(send, send.getParcelableExtra(Intent.EXTRA_STREAM), pictures[2]);
     }
 
     @Test
@@ -137,11 +152,21 @@ public class BrowserTest {
         clickInfoMenu(R.id.setwp);
         Intent attach = chosen();
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals("content", attach.getData().getScheme());
-        assertEquals("com.ralviria.gallery1.provider", attach.getData().getAuthority());
+        assertProvided(attach, attach.getData(), pictures[1]);
         assertEquals("image/*", attach.getType());
-        assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue(attach.getData().getPath().endsWith("/DCIM/Camera/p1.png"));
+    }
+
+    @Test
+    public void browserComesBackAtItsPictureWhenTheScreenIsRebuilt() {
+        ActivityController<ImageDisplay> controller =
+                Robolectric.buildActivity(ImageDisplay.class, grid.getIntent()).setup();
+        ((RecyclerView) controller.get().findViewById(R.id.recycler)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        View rebuilt = controller.get().getSupportFragmentManager().findFragmentById(R.id.displayContainer).getView();
+        assertEquals(1, ((ViewPager) rebuilt.findViewById(R.id.imagePager)).getCurrentItem());
+        assertEquals(Arrays.asList(false, true, false), selectedFlags());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralviria.gallery1;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,8 +29,10 @@ import com.zomato.photofilters.utils.ThumbnailItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -42,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,22 +178,25 @@ public class EditTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, canvas.getChildCount());
         StickerView sticker = (StickerView) canvas.getChildAt(1);
-        assertNotNull(sticker.getImageView().getDrawable());
+        ImageView image = sticker.getImageView();
+        assertNotNull(image.getDrawable());
+        Edit.addStickerLayer(edit, edit.getResources().getDrawable(R.drawable.bg));
 
         float[] m = new float[9];
         touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
         touch(sticker, MotionEvent.ACTION_MOVE, 30, 40);
-        sticker.getImageView().getImageMatrix().getValues(m);
+        image.getImageMatrix().getValues(m);
         assertEquals(20f, m[Matrix.MTRANS_X], 0.01f);
         assertEquals(30f, m[Matrix.MTRANS_Y], 0.01f);
         touch(sticker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0);
         touch(sticker, MotionEvent.ACTION_MOVE, 0, 0, 200, 0);
-        sticker.getImageView().getImageMatrix().getValues(m);
+        image.getImageMatrix().getValues(m);
         assertEquals(2f, m[Matrix.MSCALE_X], 0.01f);
         touch(sticker, MotionEvent.ACTION_MOVE, 0, 0, 0, 100);
-        sticker.getImageView().getImageMatrix().getValues(m);
+        image.getImageMatrix().getValues(m);
         assertEquals(0f, m[Matrix.MSCALE_X], 0.01f);
         assertEquals(1f, Math.abs(m[Matrix.MSKEW_X]), 0.01f);
+        assertTrue(((ImageView) canvas.getChildAt(2).findViewById(R.id.clipart)).getImageMatrix().isIdentity());
     }
 
     @Test
@@ -216,10 +223,11 @@ public class EditTest {
     @Test
     public void saveWritesThePngIndexesItAndTheLauncherListsIt() throws Exception {
         edit.findViewById(R.id.save).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Gallery").listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Photo_\\d+\\.png"));
+        assertTrue(saved[0].getName().matches("Photo_\\d{14}\\.png"));
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(canvas.getWidth(), png.getWidth());
         assertEquals(canvas.getHeight(), png.getHeight());
@@ -227,25 +235,75 @@ public class EditTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
         assertEquals("Successfully Save To Gallery Folder", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
+        assertFalse(loading.isShowing());
         assertTrue(Start.labels(Start.launch()).contains("(1) Gallery"));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndKeepsTheEditorOpen() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Gallery").createNewFile());
+        edit.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("Could Not Save To Gallery Folder", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
+
+    @Test
+    public void filterThumbnailsStillLoadWhenTheEditorClosesFirst() throws Exception {
+        File big = Start.picture("DCIM/Camera", "big.png", COLOUR, 1500, 1500);
+        ActivityController<Edit> controller =
+                Robolectric.buildActivity(Edit.class, new Intent().putExtra("path", Uri.fromFile(big))).setup();
+        edit = controller.get();
+        edit.findViewById(R.id.filter).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        assertEquals(5, filterList().filters.size());
+    }
+
+    private Uri mediaUri(File picture) {
+        Cursor cursor = edit.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
+                new String[]{picture.getPath()}, null);
+        cursor.moveToFirst();
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+        cursor.close();
+        return uri;
+    }
+
+    private void pick(Uri picture) {
+        edit.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    @Test
+    public void unreadablePickKeepsThePictureAndAPickBeforeFiltersIsWhatTheyFilter() throws Exception {
+        Object shown = display.getDrawable();
+        pick(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9999));
+        assertEquals(shown, display.getDrawable());
+        pick(mediaUri(Start.picture("DCIM/Camera", "q.png", 0xFF000000)));
+        assertEquals(0xFF000000, shownPixel());
+        edit.findViewById(R.id.filter).performClick();
+        filterList();
+        tapFilter(3);
+        assertEquals(0xFFFFFFFF, shownPixel());
     }
 
     @Test
     public void pickedPictureBecomesTheSampledBaseOfTheFilters() throws Exception {
         edit.findViewById(R.id.filter).performClick();
+        List<ThumbnailItem> before = new ArrayList<>(filterList().filters);
+        tapFilter(3);
+
+        pick(mediaUri(Start.picture("DCIM/Camera", "big.png", 0xFF000000, 1700, 1700)));
+        assertEquals(850, ((BitmapDrawable) display.getDrawable()).getBitmap().getWidth());
+        Thread.sleep(500);
+        assertEquals(before, edit.filterFragment.filters);
+        GalleryTest.await(() -> edit.filterFragment.filters.get(0) != before.get(0));
+        assertEquals(100, edit.filterFragment.filters.get(0).image.getWidth());
+
+        edit.findViewById(R.id.filter).performClick();
         filterList();
         tapFilter(3);
-        File big = Start.picture("DCIM/Camera", "big.png", 0, 1700, 1700);
-        Cursor cursor = edit.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
-                new String[]{big.getPath()}, null);
-        cursor.moveToFirst();
-        Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
-        cursor.close();
-        edit.filterFragment.filters.clear();
-
-        edit.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(850, ((BitmapDrawable) display.getDrawable()).getBitmap().getWidth());
-        assertEquals(100, filterList().filters.get(0).image.getWidth());
+        assertEquals(0xFFFFFFFF, shownPixel());
     }
 }
