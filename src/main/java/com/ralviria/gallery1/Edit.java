@@ -15,10 +15,12 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.Time;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +43,7 @@ import com.ralviria.gallery1.activity.DefaultStyleDynamicActivity;
 import com.ralviria.gallery1.activity.NetworkUtil;
 import com.ralviria.gallery1.ads.InterstitialAdHelper;
 import com.ralviria.gallery1.ads.NativeAdHelper;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -242,7 +245,7 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
         File root = Environment.getExternalStorageDirectory();
         File galleryFolder = new File(root.getAbsolutePath() + "/Gallery/");
         galleryFolder.mkdirs();
-        final android.text.format.Time now = new android.text.format.Time(android.text.format.Time.getCurrentTimezone());
+        final Time now = new Time(Time.getCurrentTimezone());
         now.setToNow();
         // Zero-padded date and time down to the second, e.g. Photo_20261217090507.png, so saves
         // at other times never share a name. FileOutputStream truncates an existing file of that
@@ -270,7 +273,7 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
     }
 
     @Override
-    public void onFilterSelected(com.zomato.photofilters.imageprocessors.Filter filter) {
+    public void onFilterSelected(Filter filter) {
         // The filter always gets a fresh mutable ARGB_8888 copy, so baseBitmap stays unchanged and
         // each choice starts from the same base instead of stacking.
         editBitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -294,13 +297,12 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
     }
 
     public Bitmap captureCanvas() {
-        RelativeLayout image = canvasLayout;
         // Rebuilding the cache captures every layer on the canvas, with the image view's rotation
         // and alpha. The returned bitmap is the view's own drawing cache.
-        image.destroyDrawingCache();
-        image.setDrawingCacheEnabled(true);
-        Bitmap.createBitmap(image.getDrawingCache());
-        return image.getDrawingCache();
+        canvasLayout.destroyDrawingCache();
+        canvasLayout.setDrawingCacheEnabled(true);
+        Bitmap.createBitmap(canvasLayout.getDrawingCache());
+        return canvasLayout.getDrawingCache();
 
     }
 
@@ -463,7 +465,7 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
                     layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     layoutparams.gravity = Gravity.CENTER;
                     opacityDialog.getWindow().setAttributes(layoutparams);
-                    SeekBar seekBar = (SeekBar) opacityDialog.findViewById(R.id.opacity_seek);
+                    SeekBar seekBar = opacityDialog.findViewById(R.id.opacity_seek);
                     seekBar.setMax(100);
                     // Progress is set before the listener is attached, so showing the current
                     // value does not call setOpacity.
@@ -532,7 +534,7 @@ public class Edit extends AppCompatActivity implements FilterListFragment.Filter
      * Fragments and titles sit in parallel lists. addFragment appends to both, so one position
      * indexes matching entries.
      */
-    class FilterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    class FilterPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

@@ -31,8 +31,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public FilterViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            nameLabel = (TextView) view.findViewById(R.id.filter_name);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            nameLabel = view.findViewById(R.id.filter_name);
         }
     }
 

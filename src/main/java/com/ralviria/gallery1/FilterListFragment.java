@@ -37,7 +37,7 @@ public class FilterListFragment extends Fragment implements FilterAdapter.OnFilt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_filters_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         filters = new ArrayList<>();
         adapter = new FilterAdapter(getActivity(), filters, this);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -40,11 +39,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, final int position) {
         final GalleryItem item =folders.get(position);
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(item.getDescription())
                 .apply(new RequestOptions()
                                 .centerCrop())
-                .placeholder(R.drawable.bg))
+                .placeholder(R.drawable.bg)
                 .into(holder.thumbnail);
 
         // Count 12 and path "Camera" give the label "(12) Camera".

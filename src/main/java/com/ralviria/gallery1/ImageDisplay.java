@@ -152,10 +152,8 @@ public class ImageDisplay extends AppCompatActivity implements ItemCallback {
         Fragment sliderFragment = PictureBrowserFragment.newInstance(items, position, this);
         // android.transition.Fade exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Fade exitFade = new Fade();
-            sliderFragment.setExitTransition(exitFade);
-            Fade enterFade = new Fade();
-            sliderFragment.setEnterTransition(enterFade);
+            sliderFragment.setExitTransition(new Fade());
+            sliderFragment.setEnterTransition(new Fade());
         }
         FragmentTransaction qTransaction = getSupportFragmentManager().beginTransaction();
         // The shared element name is the position plus "picture", e.g. "3picture" for position 3.

@@ -11,6 +11,6 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
      */
     ImageViewHolder(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.image);
+        image = itemView.findViewById(R.id.image);
     }
 }

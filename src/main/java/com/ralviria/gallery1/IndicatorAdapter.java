@@ -53,8 +53,6 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorViewHolder> 
         holder.indicatorImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String parent = item.getPath();
-
                 // The tapped item is flagged before the redraw. The previous item's flag is
                 // cleared only afterwards, by the listener.
                 item.setSelected(true);

@@ -1,6 +1,5 @@
 package com.ralviria.gallery1;
 
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,8 +13,7 @@ public class IndicatorViewHolder extends RecyclerView.ViewHolder {
      */
     IndicatorViewHolder(View itemView) {
         super(itemView);
-        indicatorImage = (ImageView) itemView.findViewById(R.id.imageIndicator);
-        CardView myView=(CardView) itemView.findViewById(R.id.indicatorCard);
+        indicatorImage = itemView.findViewById(R.id.imageIndicator);
         activeImage=itemView.findViewById(R.id.activeImage);
 
     }

@@ -65,7 +65,7 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
     // -1 means no page has been selected yet. The handlers only clear an old selected flag when
     // currentIndex is not -1.
     private int currentIndex = -1;
-    Boolean controlsVisible = false;
+    boolean controlsVisible = false;
     public static String currentPath;
     public static TextView txtNameDetail_video, txtPathDetail_video, txtSizeDetail_video;
     public static PictureItem currentItem;
@@ -92,10 +92,10 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
         File file = new File(items.get(currentIndex).getPath()); // path is a file path
         boolean deleted = deleteFromMediaStore(context, file);
         if (!deleted) {
-            Toast.makeText(getActivity(), "Delete Failed...", 0).show();
+            Toast.makeText(getActivity(), "Delete Failed...", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(getActivity(), "Delete Succesfully...", 0).show();
+        Toast.makeText(getActivity(), "Delete Succesfully...", Toast.LENGTH_SHORT).show();
 
         Intent intent = new Intent(context, DefaultStyleDynamicActivity.class);
         startActivity(intent);
@@ -220,18 +220,17 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
                                 String path = items.get(currentIndex).getPath();
                                 Uri uri;
                                 Intent in;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(path));
-                                    in =new Intent("android.intent.action.ATTACH_DATA");
+                                    in =new Intent(Intent.ACTION_ATTACH_DATA);
                                 } else {
-                                    uri = Uri.parse(new StringBuffer().append("file://").append(new File(path).getAbsolutePath()).toString());
-                                    in= new Intent("android.intent.action.ATTACH_DATA");
+                                    uri = Uri.parse("file://" + new File(path).getAbsolutePath());
+                                    in= new Intent(Intent.ACTION_ATTACH_DATA);
                                 }
                                 in.setDataAndType(uri, "image/*");
                                 in.putExtra("mimeType", "image/*");
-                                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the chosen app
-                                // read the content URI.
-                                in.addFlags(1);
+                                // Lets the chosen app read the content URI.
+                                in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(in, "Set as: "));
                                 return true;
                             }
@@ -269,17 +268,15 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
         });
            // Uses currentIndex, which onPageSelected keeps on the visible page.
            share.setOnClickListener(new View.OnClickListener() {
-               @SuppressLint("WrongConstant")
                public void onClick(View v) {
-                   String path = ((PictureItem)items.get(currentIndex)).getPath();
+                   String path = items.get(currentIndex).getPath();
                    // A content Uri from the file provider, as for "Set as": a file Uri sent to
                    // another app throws on Android 7 and later.
                    currentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(path));
-                   Intent intent = new Intent("android.intent.action.SEND");
+                   Intent intent = new Intent(Intent.ACTION_SEND);
                    intent.setType("image/*");
-                   intent.addFlags(1);
-                   intent.addFlags(1);
-                   intent.putExtra("android.intent.extra.STREAM", currentUri);
+                   intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                   intent.putExtra(Intent.EXTRA_STREAM, currentUri);
                    startActivity(Intent.createChooser(intent, "Share Image"));
                }
            });
@@ -293,8 +290,8 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
         imgnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = ((PictureItem)items.get(currentIndex)).getPath();
-                currentUri =  Uri.fromFile(new File(str));
+                String path = items.get(currentIndex).getPath();
+                currentUri =  Uri.fromFile(new File(path));
                 Intent intent = new Intent(getContext(), Edit.class);
                 intent.putExtra("path", currentUri);
                 startActivity(intent);

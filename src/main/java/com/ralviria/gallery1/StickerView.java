@@ -64,15 +64,14 @@ public class StickerView extends RelativeLayout{
     @SuppressLint({"ClickableViewAccessibility", "WrongConstant"})
     public StickerView(Context context,Drawable draw) {
         super(context);
-        PointF lastPoint=new PointF();
         startPoint=new PointF();
         this.context=context;
         currentSticker=this;
-        inflater = (LayoutInflater) this.context.getSystemService(this.context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.clipart,this,true);
         layoutParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         currentSticker.setLayoutParams(layoutParams);
-        clipartImage=(ImageView)findViewById(R.id.clipart);
+        clipartImage=findViewById(R.id.clipart);
         clipartImage.setImageDrawable(draw);
         // Tag holds the last tint color, with 0 meaning no tint yet.
         clipartImage.setTag(0);
@@ -213,8 +212,7 @@ public class StickerView extends RelativeLayout{
 
     @SuppressLint("NewApi")
     public float getOpacity(){
-        float a=clipartImage.getAlpha();
-        return a;
+        return clipartImage.getAlpha();
     }
 
 
