@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Lists folders, one row per GalleryItem, with a thumbnail and label. A tap passes the folder's
- * title and path to the listener.
+ * path and name to the listener.
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder>{
 
@@ -40,21 +40,21 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public void onBindViewHolder(FolderViewHolder holder, final int position) {
         final GalleryItem item =folders.get(position);
         Glide.with(context)
-                .load(item.getDescription())
+                .load(item.getThumbnailPath())
                 .apply(new RequestOptions()
                                 .centerCrop())
                 .placeholder(R.drawable.bg)
                 .into(holder.thumbnail);
 
         // Count 12 and path "Camera" give the label "(12) Camera".
-        String folder = "(" + item.getCount() + ") " + item.getPath();
+        String folder = "(" + item.getCount() + ") " + item.getFolderName();
         holder.nameText.setText(folder);
 
         // Only the thumbnail reacts to taps; the label text does not.
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPairSelected(item.getTitle(), item.getPath());
+                listener.onFolderSelected(item.getFolderPath(), item.getFolderName());
             }
         });
     }

@@ -5,38 +5,38 @@ package com.ralviria.gallery1;
  * at 0.
  */
 public class GalleryItem {
-    private String title,path,description;
+    private String folderPath,folderName,thumbnailPath;
     private int count=0;
 
     public void increment(){
         count++;
     }
 
-    public void setDescription(String desc){
-        description=desc;
+    public void setThumbnailPath(String thumbnailPath){
+        this.thumbnailPath=thumbnailPath;
     }
 
-    public String getDescription(){
-        return description;
+    public String getThumbnailPath(){
+        return thumbnailPath;
     }
 
-    public void setPath(String path){
-        this.path=path;
+    public void setFolderName(String folderName){
+        this.folderName=folderName;
     }
 
-    public String getPath() {
-        return path;
+    public String getFolderName() {
+        return folderName;
     }
 
-    public void setTitle(String title){
-        this.title=title;
+    public void setFolderPath(String folderPath){
+        this.folderPath=folderPath;
     }
 
     public int getCount() {
         return count;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFolderPath() {
+        return folderPath;
     }
 }

@@ -148,7 +148,7 @@ public class ImageDisplay extends AppCompatActivity implements ItemCallback {
     }
 
     @Override
-    public void onItemBound(ImageViewHolder holder, int position, ArrayList<PictureItem> items) {
+    public void onPictureClicked(ImageViewHolder holder, int position, ArrayList<PictureItem> items) {
         Fragment sliderFragment = PictureBrowserFragment.newInstance(items, position, this);
         // android.transition.Fade exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -168,6 +168,6 @@ public class ImageDisplay extends AppCompatActivity implements ItemCallback {
      * Does nothing on this screen.
      */
     @Override
-    public void onPairSelected(final String firstId, final String secondId) {
+    public void onFolderSelected(final String folderPath, final String folderName) {
     }
 }

@@ -3,9 +3,10 @@ package com.ralviria.gallery1;
 import java.util.ArrayList;
 
 /**
- * onItemBound fires per bound image. onPairSelected passes an output string and title.
+ * onPictureClicked fires when a picture of the grid is tapped. onFolderSelected passes a folder's
+ * path and name.
  */
 public interface ItemCallback {
-    void onItemBound(ImageViewHolder imageViewHolder, int position, ArrayList<PictureItem> indicatorInfos);
-    void onPairSelected(String out, String title);
+    void onPictureClicked(ImageViewHolder imageViewHolder, int position, ArrayList<PictureItem> pictures);
+    void onFolderSelected(String folderPath, String folderName);
 }

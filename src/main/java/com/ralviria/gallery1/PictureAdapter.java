@@ -63,7 +63,7 @@ public class PictureAdapter extends RecyclerView.Adapter<ImageViewHolder>{
                 if (AdHelper.shouldShowAd(context)) {
                     showLoadingAd(); // Ad show karne ke liye
                 }
-                listener.onItemBound(holder,position,photos);
+                listener.onPictureClicked(holder,position,photos);
             }
         });
     }

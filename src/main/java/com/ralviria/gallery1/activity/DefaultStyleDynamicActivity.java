@@ -34,9 +34,8 @@ public class DefaultStyleDynamicActivity extends AppCompatActivity implements It
     }
 
     /**
-     * FolderAdapter labels a folder with getPath and hands on getTitle, so the folder's name goes
-     * under path and its full path, with the separator that keeps ImageDisplay's query to this
-     * folder, under title. Rows come oldest first, so the last one read is the thumbnail.
+     * The folder's path ends with the separator that keeps ImageDisplay's query to this folder.
+     * Rows come oldest first, so the last one read is the thumbnail.
      */
     private ArrayList<GalleryItem> queryFolders() {
         LinkedHashMap<String, GalleryItem> byFolder = new LinkedHashMap<>();
@@ -51,11 +50,11 @@ public class DefaultStyleDynamicActivity extends AppCompatActivity implements It
             GalleryItem item = byFolder.get(folder.getPath());
             if (item == null) {
                 item = new GalleryItem();
-                item.setPath(folder.getName());
-                item.setTitle(folder.getPath() + File.separator);
+                item.setFolderName(folder.getName());
+                item.setFolderPath(folder.getPath() + File.separator);
                 byFolder.put(folder.getPath(), item);
             }
-            item.setDescription(picture);
+            item.setThumbnailPath(picture);
             item.increment();
         }
         cursor.close();
@@ -63,14 +62,14 @@ public class DefaultStyleDynamicActivity extends AppCompatActivity implements It
     }
 
     @Override
-    public void onPairSelected(String out, String title) {
+    public void onFolderSelected(String folderPath, String folderName) {
         Intent intent = new Intent(this, ImageDisplay.class);
-        intent.putExtra("folderPath", out);
-        intent.putExtra("folderName", title);
+        intent.putExtra("folderPath", folderPath);
+        intent.putExtra("folderName", folderName);
         startActivity(intent);
     }
 
     @Override
-    public void onItemBound(ImageViewHolder imageViewHolder, int position, ArrayList<PictureItem> indicatorInfos) {
+    public void onPictureClicked(ImageViewHolder imageViewHolder, int position, ArrayList<PictureItem> pictures) {
     }
 }
