@@ -1,8 +1,8 @@
 package com.ralviria.gallery1;
 
 /**
- * Receives the picked color as a color int.
+ * Receives the position of the tapped thumbnail in the browser's strip.
  */
 public interface ColorSelectionListener {
-    public void onColorSelected(int color);
+    public void onColorSelected(int position);
 }

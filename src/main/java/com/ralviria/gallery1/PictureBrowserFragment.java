@@ -46,12 +46,12 @@ import java.util.ArrayList;
 public class PictureBrowserFragment extends Fragment implements ColorSelectionListener {
     private int startIndex;
 
-    public static TextView a1;
-    public static FrameLayout ba1;
+    public static TextView folderNameView;
+    public static FrameLayout adContainer;
     private Context context;
     public static ImageView delete;
-    public static ImageView imgnext;
-    LinearLayout l1;
+    public static ImageView editButton;
+    LinearLayout controlsBar;
     public static ImageView share;
     public static ImageView info;
     public static LinearLayout firstLinear;
@@ -131,23 +131,23 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
         }
 
         // Initialize UI components
-        ba1 = view.findViewById(R.id.ba1);
-        l1 = view.findViewById(R.id.l1);
-        a1 = view.findViewById(R.id.a1);
+        adContainer = view.findViewById(R.id.ba1);
+        controlsBar = view.findViewById(R.id.l1);
+        folderNameView = view.findViewById(R.id.a1);
         // The header shows the static folder name held by ImageDisplay at the time the view is
         // created.
-        a1.setText(ImageDisplay.folderName);
+        folderNameView.setText(ImageDisplay.folderName);
         firstLinear = view.findViewById(R.id.firstlinear);
 
         // Without a network the banner is hidden and firstLinear gets weight 5 to take its space.
         // Any exception is swallowed so a failed ad never stops the pager setup below.
         try {
-            if (ba1 != null) {
+            if (adContainer != null) {
                 if (AdHelper.isNetworkConnected(getActivity())) {
-                    NativeBannerAdHelper.loadNativeBannerAd(context,ba1);
+                    NativeBannerAdHelper.loadNativeBannerAd(context,adContainer);
                 }
                 else {
-                    ba1.setVisibility(View.GONE);
+                    adContainer.setVisibility(View.GONE);
 
                     // Layout parameters instance set karein
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -168,7 +168,7 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
         }
 
         viewPager = view.findViewById(R.id.imagePager);
-        imgnext = view.findViewById(R.id.imgnext);
+        editButton = view.findViewById(R.id.imgnext);
         delete = view.findViewById(R.id.delete);
         share = view.findViewById(R.id.share);
         info = view.findViewById(R.id.info);
@@ -204,15 +204,15 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
                     // The try covers only building and showing the menu, not the later item
                     // clicks. The detail item opens a dialog, setwp sends a "Set as" chooser, and
                     // any other id is consumed.
-                    final PopupMenu pp = new PopupMenu(getActivity(), info);
-                    pp.getMenuInflater().inflate(R.menu.main, pp.getMenu());
-                    pp.show();
+                    final PopupMenu popupMenu = new PopupMenu(getActivity(), info);
+                    popupMenu.getMenuInflater().inflate(R.menu.main, popupMenu.getMenu());
+                    popupMenu.show();
 
-                    pp.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
                             int itemId = item.getItemId();
                             if (itemId == R.id.detail) {
-                                showdetail();
+                                showDetail();
                                 return true;
                             } else if (itemId != R.id.setwp) {
                                 return true;
@@ -238,7 +238,7 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
 
                         // getSize parses the stored string, so a null or non-numeric size throws
                         // NumberFormatException here. No try surrounds this click.
-                        private void showdetail() {
+                        private void showDetail() {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             View view = getLayoutInflater().inflate(R.layout.detail_video, null);
@@ -287,7 +287,7 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
             }
         });
         // Edit receives the file as a Uri extra under the key "path", not as a String.
-        imgnext.setOnClickListener(new View.OnClickListener() {
+        editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String path = items.get(currentIndex).getPath();
@@ -356,17 +356,17 @@ public class PictureBrowserFragment extends Fragment implements ColorSelectionLi
                     .apply(new RequestOptions().fitCenter())
                     .into(pagerImage);
 
-            // controlsVisible starts false, so the first tap shows l1. INVISIBLE keeps the bar's
-            // space in the layout.
+            // controlsVisible starts false, so the first tap shows controlsBar. INVISIBLE keeps the
+            // bar's space in the layout.
             pagerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (controlsVisible) {
-                        l1.setVisibility(View.INVISIBLE);
+                        controlsBar.setVisibility(View.INVISIBLE);
                         controlsVisible=false;
 
                     } else {
-                        l1.setVisibility(View.VISIBLE);
+                        controlsBar.setVisibility(View.VISIBLE);
                         controlsVisible=true;
                     }
                 }
